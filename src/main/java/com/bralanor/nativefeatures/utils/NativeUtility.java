@@ -38,9 +38,9 @@ public class NativeUtility {
 	public static int getOSVersionSubstring() {
 		int osVersion = 0;		
 		try {
-			// Only the first character of the release string is parsed, e.g. "7.1.2" gives 7. A
-			// non-digit first character leaves 0.
-			osVersion = Integer.parseInt(Build.VERSION.RELEASE.substring(0, 1));
+			// The major version, the part before the first dot, e.g. "7.1.2" gives 7 and "15"
+			// gives 15. A non-numeric major part leaves 0.
+			osVersion = Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
