@@ -15,7 +15,8 @@ import java.util.Locale;
 
 /**
  * Reads the newest last known location of the enabled providers, while a location permission is
- * granted. With no permission or no fix, canGetLocation is false.
+ * granted. With no permission or no fix, canGetLocation is false, and the getters are not to be
+ * called.
  */
 public class GPSTracker {
     private final Activity activity;
@@ -40,20 +41,17 @@ public class GPSTracker {
     }
 
     public double getLatitude() {
-        return location == null ? 0 : location.getLatitude();
+        return location.getLatitude();
     }
 
     public double getLongitude() {
-        return location == null ? 0 : location.getLongitude();
+        return location.getLongitude();
     }
 
     /**
      * The locality the Geocoder gives for the location, or null when it gives none.
      */
     public String getCity() {
-        if (location == null) {
-            return null;
-        }
         try {
             List<Address> addresses = new Geocoder(activity, Locale.getDefault())
                     .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
