@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import com.bralanor.nativefeatures.utils.NativeData;
 import com.bralanor.nativefeatures.utils.NativeUtility;
 import com.bralanor.sessionid.SessionID;
 import com.unity3d.player.UnityPlayerActivity;
+
+import java.io.File;
 
 /**
  * Unity host activity that also takes platform callbacks (activity results, permission results,
@@ -272,12 +275,13 @@ public class MainGameActivity extends UnityPlayerActivity {
 	    protected void onResume() {
 	        super.onResume();
 	        // getIntent is not replaced here, so a view intent's query is stored and resent as
-	        // LAUNCH_URL on every resume. query is null when the URI has none.
+	        // LAUNCH_URL on every resume. query is null when the URI has none, and is then stored
+	        // as "", so that setEngineCallback sends no LAUNCH_URL.
 	        if (getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equalsIgnoreCase(Intent.ACTION_VIEW)) {
 	            Uri uri = getIntent().getData();
 	            if (uri != null) {
 	                String query = uri.getQuery();
-	                NativeData.setLaunchURL(query);
+	                NativeData.setLaunchURL(query == null ? "" : query);
 	                EngineCallBackSystem.getInstance().callToUnity("LAUNCH_URL", query);
 	            }
 	        }
@@ -317,13 +321,13 @@ public class MainGameActivity extends UnityPlayerActivity {
 	    }
 
 	    public void shareImageOnWhatsapp(Activity activity, String header, String path,String text, String resultCode) {
-	        // The file name from the caller is appended under the external ReferImg folder without
-	        // any checks.
+	        // The file name from the caller is appended under the external ReferImg folder, and
+	        // the file is shared through the FileProvider, which keeps it inside that folder.
 	        String TheValue = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.bralanor.ultimaterummy.playstore/files/ReferImg/" + path;
 	        Intent shareIntent = new Intent(Intent.ACTION_SEND);
 	        if(TheValue != null && !TheValue.isEmpty()) {
 	            shareIntent.setType("image/*");
-	            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(TheValue));
+	            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(TheValue)));
 	        }
 	        else{
 	            shareIntent.setType("text/plain");

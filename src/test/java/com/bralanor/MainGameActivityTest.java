@@ -100,6 +100,9 @@ public class MainGameActivityTest {
         assertEquals(List.of("IS_TESTING_DEVICE=false", "LAUNCH_URL=code=ab12"), first.messages);
 
         assertEquals(List.of("IS_TESTING_DEVICE=false", "LAUNCH_URL=code=ab12"), EngineRecorder.register().messages);
+
+        Robolectric.buildActivity(MainGameActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("bralanor://lobby"))).setup();
+        assertEquals(List.of("IS_TESTING_DEVICE=false"), EngineRecorder.register().messages);
     }
 
     @Test
@@ -125,6 +128,9 @@ public class MainGameActivityTest {
         Intent share = whatsApp.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals("Play rummy with me", share.getStringExtra(Intent.EXTRA_TEXT));
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertEquals("refer.png", image.getLastPathSegment());
         assertEquals("Join me", whatsApp.intent.getStringExtra(Intent.EXTRA_TITLE));
     }
 

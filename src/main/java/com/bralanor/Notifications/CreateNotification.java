@@ -98,8 +98,8 @@ public class CreateNotification extends AsyncTask<Void, Void, Void> {
         // with a null bitmap.
         if (url_link != null) {
             if (!url_link.equals("") && !url_link.equals("na")) {
-                try {
-                    remote_picture = BitmapFactory.decodeStream((InputStream) new URL("http://assets.notify-host.example/images/notification/" + url_link).getContent());
+                try (InputStream stream = (InputStream) new URL("http://assets.notify-host.example/images/notification/" + url_link).getContent()) {
+                    remote_picture = BitmapFactory.decodeStream(stream);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -172,10 +172,10 @@ public class CreateNotification extends AsyncTask<Void, Void, Void> {
         Bitmap bitmap = null;
         if (url_link != null) {
             if (!url_link.equals("") && !url_link.equals("na")) {
-                try {
-                    // Blocking network fetch on the calling thread. url_link is appended to the
-                    // base path without escaping.
-                    bitmap = BitmapFactory.decodeStream((InputStream) new URL("http://assets.notify-host.example/images/notification/" + url_link).getContent());
+                // Blocking network fetch on the calling thread. url_link is appended to the
+                // base path without escaping.
+                try (InputStream stream = (InputStream) new URL("http://assets.notify-host.example/images/notification/" + url_link).getContent()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

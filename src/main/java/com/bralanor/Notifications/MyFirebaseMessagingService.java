@@ -6,9 +6,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * These fields outlive a single message on this service instance. Only msg is reset each time. The
- * others are overwritten only when the payload carries that key, so a message without "url" reuses
- * the previous one's.
+ * These fields outlive a single message on this service instance, so each message first resets
+ * them to their defaults; a key that its payload lacks keeps the default.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	private static final String TAG = "MyFirebaseMsgService";
@@ -29,6 +28,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		if (remoteMessage.getData() != null) {
 			msg = "";
+			url_link = "";
+			ref = "";
+			Title = "";
+			chipsVal = null;
+			chipsType = null;
+			code = null;
 			if (remoteMessage.getData().get("alert") != null)
 				msg = remoteMessage.getData().get("alert");
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -32,6 +33,7 @@ public class NotificationsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
     private final ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+    private final ServiceController<MyFirebaseMessagingService> messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create();
 
     @Before
     public void launch() {
@@ -86,7 +88,7 @@ public class NotificationsTest {
         for (int i = 0; i < data.length; i += 2) {
             message.putExtra(data[i], data[i + 1]);
         }
-        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        messaging.withIntent(message).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         return notifications.getNotification(CreateNotification.NOTIFICATION_ID);
     }
@@ -103,6 +105,9 @@ public class NotificationsTest {
         assertEquals("Rummy", tap.getStringExtra("title"));
         assertEquals("Your table is ready", tap.getStringExtra("data"));
 
-        assertEquals("", tapOf(push("alert", "Come back")).getStringExtra("data"));
+        Intent next = tapOf(push("alert", "Come back"));
+        assertEquals("", next.getStringExtra("data"));
+        assertEquals("", next.getStringExtra("ref"));
+        assertEquals("", next.getStringExtra("title"));
     }
 }

@@ -40,7 +40,7 @@ public class GuestLogin {
             String emailId = LocalStorageUtility.getStringValue("emailIdM");;
 
             // A missing counter is read as an empty string and counts as zero.
-            if (emailDisplayNumber.equals("")) {
+            if ("".equals(emailDisplayNumber)) {
                 emailDisplayNumber = "0";
             }
 

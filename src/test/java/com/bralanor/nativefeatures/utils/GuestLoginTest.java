@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -69,5 +70,19 @@ public class GuestLoginTest {
         assertNull(activity.getNextStartedActivityForResult());
         String empty = "|" + Locale.getDefault();
         assertEquals(List.of(empty, empty, empty, empty), logins);
+    }
+
+    @Test
+    public void loginBeforePreferencesAreSetMakesNoCallback() throws Exception {
+        Field preferences = NativeData.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        Object kept = preferences.get(null);
+        preferences.set(null, null);
+        try {
+            login();
+        } finally {
+            preferences.set(null, kept);
+        }
+        assertEquals(List.of(), logins);
     }
 }
