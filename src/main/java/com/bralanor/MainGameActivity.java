@@ -95,9 +95,9 @@ public class MainGameActivity extends UnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 111100 is forwarded to GuestLogin. The share flows below use
-        // caller-supplied codes that land here and are ignored.
-        if (requestCode == 111100) {
+        // Only the account chooser's request code is forwarded to GuestLogin. The share flows
+        // below use caller-supplied codes that land here and are ignored.
+        if (requestCode == NativeData.CHOOSE_ACCOUNT_REQUEST_CODE) {
             GuestLogin.getInstance().onActivityResult(resultCode, data);
         }
     }

@@ -109,7 +109,7 @@ public class CreateNotification extends AsyncTask<Void, Void, Void> {
             }
         }
         int icon_name;
-        if (android.os.Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             icon_name = R.drawable.noti_icon;
         else
             icon_name = R.drawable.noti_icon1;
@@ -185,7 +185,7 @@ public class CreateNotification extends AsyncTask<Void, Void, Void> {
             }
         }
         int icon_name;
-        if (android.os.Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             icon_name = R.drawable.noti_icon;
 
         else
@@ -249,7 +249,7 @@ public class CreateNotification extends AsyncTask<Void, Void, Void> {
                     .setAutoCancel(true);
         }
         
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // setFlags replaces the SINGLE_TOP set earlier, so the final flags are NEW_TASK and
         // CLEAR_TOP only. NEW_TASK is needed because the context may not be an activity.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -67,7 +67,7 @@ public class LocalNotiReceiver extends BroadcastReceiver {
              int id = res.getIdentifier("192x192", "drawable", context.getPackageName());
 
                 int icon_name;
-                if (android.os.Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     icon_name = R.drawable.noti_icon;
                 else
                     icon_name = R.drawable.noti_icon1;
