@@ -196,16 +196,14 @@ public class MainGameActivity extends UnityPlayerActivity {
 				addContentView(inflate, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.FILL_PARENT));
 
-				final EditText inputtext = (EditText) inflate
-						.findViewById(R.id.inputtext);
+				final EditText inputtext = inflate.findViewById(R.id.inputtext);
 
-				Button submit = (Button) inflate.findViewById(R.id.submit);
+				Button submit = inflate.findViewById(R.id.submit);
 				ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(submit, View.ALPHA, 0.0f, 1.0f);
 
 				alphaAnimation.start();
 
-				 outputtext = (TextView) inflate
-						.findViewById(R.id.outputtext);
+				 outputtext = inflate.findViewById(R.id.outputtext);
 
 
 				submit.setAlpha(0.5f);

@@ -68,10 +68,6 @@ public class CreateNotification extends AsyncTask<Void, Void, Void> {
     NotificationManager mNotificationManager;
     @Override
     protected Void doInBackground(Void... params) {
-        android.app.Notification noti = new android.app.Notification();
-        noti.defaults |= Notification.DEFAULT_LIGHTS;
-        noti.sound = Uri.parse("android.resource://"+context.getPackageName()+"/raw/game_win");
-        noti.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         createCustomNotification();
         return null;
     }
@@ -240,7 +236,6 @@ public class CreateNotification extends AsyncTask<Void, Void, Void> {
         {
             mBuilder = new NotificationCompat.Builder(context,"id_product")
                     .setSmallIcon(icon_name)
-                    .setSmallIcon(icon_name)
                     .setCustomContentView(CollapsecontentView)
                     .setStyle(notifystyle)
                     .setCustomBigContentView(contentView)
@@ -257,7 +252,7 @@ public class CreateNotification extends AsyncTask<Void, Void, Void> {
         // its extras are overwritten by the newest push.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(contentIntent);
-        android.app.Notification notification = mBuilder.build();
+        Notification notification = mBuilder.build();
         // These are set after build. On Android O and later the channel, not this sound, decides
         // the alert. ONLY_ALERT_ONCE keeps a re-post under the same ID silent.
         notification.defaults |= Notification.DEFAULT_LIGHTS;

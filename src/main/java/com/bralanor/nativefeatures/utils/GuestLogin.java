@@ -37,7 +37,7 @@ public class GuestLogin {
         // below that the accounts are read directly.
         if (NativeUtility.getOSVersionSubstring() >= 6) {
             String emailDisplayNumber = LocalStorageUtility.getStringValue(NativeData.EMAILIDDISPLAYNUMBER);
-            String emailId = LocalStorageUtility.getStringValue("emailIdM");;
+            String emailId = LocalStorageUtility.getStringValue("emailIdM");
 
             // A missing counter is read as an empty string and counts as zero.
             if ("".equals(emailDisplayNumber)) {
@@ -70,7 +70,6 @@ public class GuestLogin {
         // Get email using account manager in all versions of android
         AccountManager manager = AccountManager.get(NativeData.getActivity());
         Account[] accounts = manager.getAccounts();
-        final int length = accounts.length;
         Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 
         List<String> accountsList = new ArrayList<String>();

@@ -30,7 +30,7 @@ public class NativeUtility {
 	private static int PERMISSION_CODE_DEVICEINFO = 25;
 	
 	public static void showToast(final String message) {
-		if (message != null && !message.toString().equals("")) {
+		if (message != null && !message.equals("")) {
 			Toast.makeText(NativeData.getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -68,7 +68,7 @@ public class NativeUtility {
             permissionCheck = ContextCompat.checkSelfPermission(NativeData.getActivity(), Manifest.permission.RECORD_AUDIO);
         }
 
-		isPermissionGranted = (permissionCheck == PackageManager.PERMISSION_GRANTED) ? true : false;
+		isPermissionGranted = permissionCheck == PackageManager.PERMISSION_GRANTED;
 
 		return isPermissionGranted;
 	}
