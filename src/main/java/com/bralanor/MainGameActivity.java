@@ -321,11 +321,11 @@ public class MainGameActivity extends UnityPlayerActivity {
 	    public void shareImageOnWhatsapp(Activity activity, String header, String path,String text, String resultCode) {
 	        // The file name from the caller is appended under the external ReferImg folder, and
 	        // the file is shared through the FileProvider, which keeps it inside that folder.
-	        String TheValue = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.bralanor.ultimaterummy.playstore/files/ReferImg/" + path;
+	        String imageFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.bralanor.ultimaterummy.playstore/files/ReferImg/" + path;
 	        Intent shareIntent = new Intent(Intent.ACTION_SEND);
-	        if(TheValue != null && !TheValue.isEmpty()) {
+	        if(imageFilePath != null && !imageFilePath.isEmpty()) {
 	            shareIntent.setType("image/*");
-	            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(TheValue)));
+	            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(imageFilePath)));
 	        }
 	        else{
 	            shareIntent.setType("text/plain");

@@ -34,10 +34,10 @@ public class GetDeviceDetails {
         String deviceID = null , deviceID1 =null;
         int deviceIDType=0 , deviceIDType1=0;
         // Major version number of the Android release
-        String tmp = Build.VERSION.RELEASE.split("\\.")[0];
+        String majorVersion = Build.VERSION.RELEASE.split("\\.")[0];
         // From Android 6 on, the device id and MAC fallbacks run only if the "deviceid" permission
         // is allowed. Below 6 they run unconditionally.
-        if (Long.parseLong(tmp) >= 6) {
+        if (Long.parseLong(majorVersion) >= 6) {
             try {
                 // If this throws, the assignment below is skipped and deviceIDType stays 0.
                 deviceID = getAndroidID(activity);
